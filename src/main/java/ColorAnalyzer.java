@@ -45,13 +45,15 @@ public class ColorAnalyzer {
                 System.out.println("\n正在转换为PDF...");
                 // Output names are fixed, so each run overwrites the previous PDF and DXF;
                 // GreenLineExtractor writes the same two names.
-                convertToPdf(cadImage, dataDir + "图签测试.pdf");
-                System.out.println("✓ PDF转换完成: 图签测试.pdf");
+                if (convertToPdf(cadImage, dataDir + "图签测试.pdf")) {
+                    System.out.println("✓ PDF转换完成: 图签测试.pdf");
+                }
                 
                 // 转换为DXF
                 System.out.println("\n正在转换为DXF...");
-                convertToDxf(cadImage, dataDir + "图签测试.dxf");
-                System.out.println("✓ DXF转换完成: 图签测试.dxf");
+                if (convertToDxf(cadImage, dataDir + "图签测试.dxf")) {
+                    System.out.println("✓ DXF转换完成: 图签测试.dxf");
+                }
                 
             }
             
@@ -200,7 +202,7 @@ public class ColorAnalyzer {
         }
     }
     
-    private static void convertToPdf(CadImage cadImage, String outputPath) {
+    private static boolean convertToPdf(CadImage cadImage, String outputPath) {
         try {
             PdfOptions pdfOptions = new PdfOptions();
             CadRasterizationOptions rasterizationOptions = new CadRasterizationOptions();
@@ -210,18 +212,22 @@ public class ColorAnalyzer {
             rasterizationOptions.setPageHeight(800);
             pdfOptions.setVectorRasterizationOptions(rasterizationOptions);
             cadImage.save(outputPath, pdfOptions);
+            return true;
         } catch (Exception e) {
             System.err.println("PDF转换失败: " + e.getMessage());
+            return false;
         }
     }
     
-    private static void convertToDxf(CadImage cadImage, String outputPath) {
+    private static boolean convertToDxf(CadImage cadImage, String outputPath) {
         try {
             DxfOptions dxfOptions = new DxfOptions();
             // DxfOptions is used with its default settings.
             cadImage.save(outputPath, dxfOptions);
+            return true;
         } catch (Exception e) {
             System.err.println("DXF转换失败: " + e.getMessage());
+            return false;
         }
     }
 }

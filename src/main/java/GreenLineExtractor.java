@@ -71,20 +71,23 @@ public class GreenLineExtractor {
                 }
                 
                 // 保存结果到文件
-                saveLinesToFile(greenLines, dataDir + "green_lines.txt");
-                System.out.println("\n✓ 绿色线条数据已保存到: green_lines.txt");
+                if (saveLinesToFile(greenLines, dataDir + "green_lines.txt")) {
+                    System.out.println("\n✓ 绿色线条数据已保存到: green_lines.txt");
+                }
                 
                 // 转换为PDF
                 System.out.println("\n正在转换为PDF...");
                 // These are the same fixed PDF and DXF names ColorAnalyzer writes, so either
                 // program overwrites the other's output.
-                convertToPdf(cadImage, dataDir + "图签测试.pdf");
-                System.out.println("✓ PDF转换完成: 图签测试.pdf");
+                if (convertToPdf(cadImage, dataDir + "图签测试.pdf")) {
+                    System.out.println("✓ PDF转换完成: 图签测试.pdf");
+                }
                 
                 // 转换为DXF
                 System.out.println("\n正在转换为DXF...");
-                convertToDxf(cadImage, dataDir + "图签测试.dxf");
-                System.out.println("✓ DXF转换完成: 图签测试.dxf");
+                if (convertToDxf(cadImage, dataDir + "图签测试.dxf")) {
+                    System.out.println("✓ DXF转换完成: 图签测试.dxf");
+                }
                 
             }
             
@@ -179,9 +182,10 @@ public class GreenLineExtractor {
     }
     
     // 保存线条信息到文件
-    private static void saveLinesToFile(List<LineInfo> lines, String filename) {
+    private static boolean saveLinesToFile(List<LineInfo> lines, String filename) {
         // Writes a header with the total count, then one numbered toString line per record. Any
-        // existing file is replaced, and an IOException is printed without stopping main.
+        // existing file is replaced, and an IOException is printed and returns false without
+        // stopping main.
         try (FileWriter writer = new FileWriter(filename)) {
             writer.write("绿色线条提取结果\n");
             writer.write("================\n");
@@ -193,11 +197,13 @@ public class GreenLineExtractor {
             
         } catch (IOException e) {
             System.err.println("保存文件失败: " + e.getMessage());
+            return false;
         }
+        return true;
     }
     
     // 转换为PDF
-    private static void convertToPdf(CadImage cadImage, String outputPath) {
+    private static boolean convertToPdf(CadImage cadImage, String outputPath) {
         try {
             PdfOptions pdfOptions = new PdfOptions();
             CadRasterizationOptions rasterizationOptions = new CadRasterizationOptions();
@@ -207,19 +213,23 @@ public class GreenLineExtractor {
             rasterizationOptions.setPageHeight(800);
             pdfOptions.setVectorRasterizationOptions(rasterizationOptions);
             cadImage.save(outputPath, pdfOptions);
+            return true;
         } catch (Exception e) {
             System.err.println("PDF转换失败: " + e.getMessage());
+            return false;
         }
     }
     
     // 转换为DXF
-    private static void convertToDxf(CadImage cadImage, String outputPath) {
+    private static boolean convertToDxf(CadImage cadImage, String outputPath) {
         try {
             // DxfOptions is used with its default settings.
             DxfOptions dxfOptions = new DxfOptions();
             cadImage.save(outputPath, dxfOptions);
+            return true;
         } catch (Exception e) {
             System.err.println("DXF转换失败: " + e.getMessage());
+            return false;
         }
     }
     

@@ -103,8 +103,9 @@ public class SimpleLineExtractor {
                 }
                 
                 // 保存到文件
-                saveLinesToFile(lines, dataDir + "extracted_lines.txt");
-                System.out.println("\n✓ 线条数据已保存到: extracted_lines.txt");
+                if (saveLinesToFile(lines, dataDir + "extracted_lines.txt")) {
+                    System.out.println("\n✓ 线条数据已保存到: extracted_lines.txt");
+                }
                 
             }
             
@@ -190,9 +191,9 @@ public class SimpleLineExtractor {
     /**
      * 保存线条到文件
      */
-    private static void saveLinesToFile(List<LineInfo> lines, String filename) {
+    private static boolean saveLinesToFile(List<LineInfo> lines, String filename) {
         // FileWriter without a charset uses the platform default encoding and replaces any
-        // existing file of that name; write failures are only printed.
+        // existing file of that name; write failures are printed and return false.
         try (FileWriter writer = new FileWriter(filename)) {
             writer.write("DWG线条提取结果\n");
             writer.write("================\n");
@@ -204,6 +205,8 @@ public class SimpleLineExtractor {
             
         } catch (IOException e) {
             System.err.println("保存文件失败: " + e.getMessage());
+            return false;
         }
+        return true;
     }
 }

@@ -126,6 +126,19 @@ class ProgramsTest {
     }
 
     @Test
+    void outputsThatCannotBeWrittenAreNotReportedAsSaved() throws IOException {
+        // a folder in the way of each output file makes its write fail
+        for (String output : new String[] {"extracted_lines.txt", "green_lines.txt", "图签测试.pdf", "图签测试.dxf"}) {
+            Files.createDirectory(dir.resolve(output));
+        }
+        String printed = run(SimpleLineExtractor::main, "25-014.dwg")
+                + run(ColorAnalyzer::main, "图签测试.dwg") + run(GreenLineExtractor::main);
+        assertContainsAll(printed, "保存文件失败: ", "PDF转换失败: ", "DXF转换失败: ");
+        assertFalse(printed.contains("已保存到"));
+        assertFalse(printed.contains("转换完成"));
+    }
+
+    @Test
     void missingDrawingEndsInEachProgramsFailureMessageAndWritesNothing() throws IOException {
         Map<Consumer<String[]>, String> failures = new LinkedHashMap<>();
         failures.put(SimpleDwgTest::main, "测试失败: ");
