@@ -28,6 +28,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
@@ -201,19 +202,23 @@ public class CadImage extends Image {
         try (InputStream in = CadImage.class.getResourceAsStream("/aspose-cad-stand-in.properties")) {
             settings.load(in);
         }
-        Process node = new ProcessBuilder("node", settings.getProperty("script"), mode).start();
-        try (OutputStream in = node.getOutputStream()) {
-            in.write(dwg);
-        }
-        byte[] answer = node.getInputStream().readAllBytes();
-        String errors = new String(node.getErrorStream().readAllBytes(), StandardCharsets.UTF_8).trim();
+        // the library's messages go to a file, so that neither stream can fill up while the other is read
+        Path errors = Files.createTempFile("dwg", ".log");
         try {
-            if (node.waitFor() != 0) {
-                throw new IOException(errors);
+            Process node = new ProcessBuilder("node", settings.getProperty("script"), mode)
+                    .redirectError(errors.toFile()).start();
+            try (OutputStream in = node.getOutputStream()) {
+                in.write(dwg);
             }
+            byte[] answer = node.getInputStream().readAllBytes();
+            if (node.waitFor() != 0) {
+                throw new IOException(Files.readString(errors, StandardCharsets.UTF_8).trim());
+            }
+            return answer;
         } catch (InterruptedException e) {
             throw new IOException(e);
+        } finally {
+            Files.delete(errors);
         }
-        return answer;
     }
 }
