@@ -32,13 +32,12 @@ public class ApiExplorer {
                 System.out.println("\n=== CadLine 方法 ===");
                 for (Object entity : cadImage.getEntities()) {
                     if (entity instanceof com.aspose.cad.fileformats.cad.cadobjects.CadLine) {
-                        com.aspose.cad.fileformats.cad.cadobjects.CadLine line = (com.aspose.cad.fileformats.cad.cadobjects.CadLine) entity;
                         System.out.println("CadLine类的方法:");
                         // getMethods returns public methods, inherited ones included, in no
                         // particular order, so the printed list can vary in order. Matching uses
                         // case-sensitive contains, so getFirstPoint matches "Point" but a name
                         // with a lowercase "point" would not.
-                        for (java.lang.reflect.Method method : line.getClass().getMethods()) {
+                        for (java.lang.reflect.Method method : entity.getClass().getMethods()) {
                             if (method.getName().contains("Point") || 
                                 method.getName().contains("Color") || 
                                 method.getName().contains("Layer") ||
@@ -57,9 +56,8 @@ public class ApiExplorer {
                 System.out.println("\n=== CadLwPolyline 方法 ===");
                 for (Object entity : cadImage.getEntities()) {
                     if (entity instanceof com.aspose.cad.fileformats.cad.cadobjects.CadLwPolyline) {
-                        com.aspose.cad.fileformats.cad.cadobjects.CadLwPolyline polyline = (com.aspose.cad.fileformats.cad.cadobjects.CadLwPolyline) entity;
                         System.out.println("CadLwPolyline类的方法:");
-                        for (java.lang.reflect.Method method : polyline.getClass().getMethods()) {
+                        for (java.lang.reflect.Method method : entity.getClass().getMethods()) {
                             // The polyline filter uses "Vert" in place of "Start" and "End", so
                             // names containing Start or End are not listed for this kind unless
                             // they also contain another keyword.
@@ -77,9 +75,8 @@ public class ApiExplorer {
                 System.out.println("\n=== CadArc 方法 ===");
                 for (Object entity : cadImage.getEntities()) {
                     if (entity instanceof com.aspose.cad.fileformats.cad.cadobjects.CadArc) {
-                        com.aspose.cad.fileformats.cad.cadobjects.CadArc arc = (com.aspose.cad.fileformats.cad.cadobjects.CadArc) entity;
                         System.out.println("CadArc类的方法:");
-                        for (java.lang.reflect.Method method : arc.getClass().getMethods()) {
+                        for (java.lang.reflect.Method method : entity.getClass().getMethods()) {
                             // The arc filter is the line filter plus "Radius".
                             if (method.getName().contains("Point") || 
                                 method.getName().contains("Color") || 
@@ -97,9 +94,8 @@ public class ApiExplorer {
                 System.out.println("\n=== CadCircle 方法 ===");
                 for (Object entity : cadImage.getEntities()) {
                     if (entity instanceof com.aspose.cad.fileformats.cad.cadobjects.CadCircle) {
-                        com.aspose.cad.fileformats.cad.cadobjects.CadCircle circle = (com.aspose.cad.fileformats.cad.cadobjects.CadCircle) entity;
                         System.out.println("CadCircle类的方法:");
-                        for (java.lang.reflect.Method method : circle.getClass().getMethods()) {
+                        for (java.lang.reflect.Method method : entity.getClass().getMethods()) {
                             // The circle filter drops "Start" and "End" and adds "Center" and
                             // "Radius".
                             if (method.getName().contains("Point") || 
