@@ -38,7 +38,7 @@ public class CadImage extends Image {
     private final byte[] dwg;
     private final List<CadEntity> entities = new ArrayList<>();
     private final List<String> layers = new ArrayList<>();
-    private final ArrayList<String> blocks = new ArrayList<>();
+    private final List<String> blocks = new ArrayList<>();
     // the box around the entities' geometry; empty while min > max
     private double minX = Double.POSITIVE_INFINITY, minY = Double.POSITIVE_INFINITY;
     private double maxX = Double.NEGATIVE_INFINITY, maxY = Double.NEGATIVE_INFINITY;
@@ -108,7 +108,7 @@ public class CadImage extends Image {
     /**
      * The block records' names.
      */
-    public ArrayList<String> getBlocks() {
+    public List<String> getBlocks() {
         return blocks;
     }
 
